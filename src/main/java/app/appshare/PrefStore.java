@@ -1,0 +1,37 @@
+package app.appshare;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Mode 0 is Context.MODE_PRIVATE. Reads and writes that use the same file name share one
+ * preferences file in the process.
+ */
+public class PrefStore {
+
+    public boolean getBoolean2(Context context, String preferences, String key, boolean value) { // Shared Pref Okumak
+        return context.getApplicationContext().getSharedPreferences(preferences, 0).getBoolean(key, value);
+    }
+
+    /**
+     * The value argument is ignored, and a missing key returns null.
+     */
+    public String getString2(Context context, String preferences, String key, String value) {
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(preferences, 0);
+        return prefs.getString(key, null);
+    }
+
+    public void putString(Context context, String preferences, String key, String value) { // Shared Pref Yazmak
+        SharedPreferences.Editor prefs = context.getSharedPreferences(preferences, 0).edit();
+        prefs.putString(key, value);
+        // apply() updates memory at once and writes to disk in the background.
+        prefs.apply();
+    }
+
+    public void putBoolean(Context context, String preferences, String key, boolean value) { // Shared Pref Yazmak
+        SharedPreferences.Editor prefs = context.getSharedPreferences(preferences, 0).edit();
+        prefs.putBoolean(key, value);
+        prefs.apply();
+    }
+
+}

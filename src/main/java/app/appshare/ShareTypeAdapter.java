@@ -1,0 +1,67 @@
+package app.appshare;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velribex.app.allappsharer.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the share options. Each item's index is a drawable resource id and its label is the row
+ * text.
+ */
+public class ShareTypeAdapter extends ArrayAdapter {
+
+    public Context context;
+    public ArrayList<IndexedLabel> items;
+    public LayoutInflater inflater;
+
+
+    public ShareTypeAdapter(Context context, ArrayList<IndexedLabel> items) {
+        super(context, 0, items);
+        this.items = items;
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public int getPosition(Object item) {
+        return items.hashCode();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public View getView(int position, View oldView, ViewGroup parent) {
+        // A fresh row is inflated on every call and the old view is never reused.
+        View newView = inflater.inflate(R.layout.uygulama_list, null);
+        newView.setTag(oldView);
+        ImageView imgList = newView.findViewById(R.id.uygulama_activity_icon);
+        TextView txtList = newView.findViewById(R.id.TypeText);
+
+        if (items != null) {
+            // A missing or invalid resource id in index makes getDrawable throw
+            // Resources.NotFoundException.
+            Drawable drawable = context.getResources().getDrawable(items.get(position).index);
+            imgList.setImageDrawable(drawable);
+            txtList.setText(items.get(position).label);
+        }
+        return newView;
+    }
+
+}
