@@ -121,7 +121,7 @@ public class AppListAdapter extends ArrayAdapter {
                         checked.clear();
                         for (int i = 0; i < count; i++) {
                             String keyi = String.valueOf(i);
-                            boolean isChecked2 = prefs.getBoolean2(context, "check", keyi, false);
+                            boolean isChecked2 = prefs.getBoolean(context, "check", keyi, false);
                             if (isChecked2) {
                                 checked.add(true);
                             }
@@ -149,7 +149,7 @@ public class AppListAdapter extends ArrayAdapter {
             // row, and the listener reads its key from this tag. It then rewrites the stored value
             // for this position, and a false value also reruns the uncheck scan.
             holder.check.setTag(position);
-            holder.check.setChecked(prefs.getBoolean2(context, "check", String.valueOf(position), false));
+            holder.check.setChecked(prefs.getBoolean(context, "check", String.valueOf(position), false));
         }
         return convertView;
     }

@@ -9,14 +9,14 @@ import android.content.SharedPreferences;
  */
 public class PrefStore {
 
-    public boolean getBoolean2(Context context, String preferences, String key, boolean value) { // Shared Pref Okumak
+    public boolean getBoolean(Context context, String preferences, String key, boolean value) { // Shared Pref Okumak
         return context.getApplicationContext().getSharedPreferences(preferences, 0).getBoolean(key, value);
     }
 
     /**
      * The value argument is ignored, and a missing key returns null.
      */
-    public String getString2(Context context, String preferences, String key, String value) {
+    public String getString(Context context, String preferences, String key, String value) {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(preferences, 0);
         return prefs.getString(key, null);
     }

@@ -40,4 +40,8 @@ public class SelectAllCheckListener implements CompoundButton.OnCheckedChangeLis
             MainActivity.showLayout(activity, R.id.normal);
         }
     }
+
+    // Nothing to release: this class keeps no static state and every list load clears the ticks.
+    public static void release() {
+    }
 }

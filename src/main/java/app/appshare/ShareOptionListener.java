@@ -29,13 +29,13 @@ public class ShareOptionListener implements AdapterView.OnItemClickListener {
             ShareActivity.checkStoragePermission(activity);
 
         } else if (position == 1) { // Share Link
-            String packageName = activity.sharer.prefs.getString2(activity.sharer.context, "UygulamaInfos", "packageName", null);
-            activity.sharer.intent = new Intent(Intent.ACTION_SEND);
-            activity.sharer.intent.setType("text/plain");
+            String packageName = activity.sharer.prefs.getString(activity.sharer.context, "UygulamaInfos", "packageName", null);
+            activity.sharer.shareIntent = new Intent(Intent.ACTION_SEND);
+            activity.sharer.shareIntent.setType("text/plain");
             // If no package name is stored, the link ends in "id=null".
             String link = "https://play.google.com/store/apps/details?id=" + packageName;
-            activity.sharer.intent.putExtra(Intent.EXTRA_TEXT, link);
-            activity.sharer.context.startActivity(Intent.createChooser(activity.sharer.intent, activity.sharer.chooserTitle));
+            activity.sharer.shareIntent.putExtra(Intent.EXTRA_TEXT, link);
+            activity.sharer.context.startActivity(Intent.createChooser(activity.sharer.shareIntent, activity.sharer.chooserTitle));
 
         } else if (position == 2) { // Open
             PackageManager manager = activity.getPackageManager();

@@ -434,4 +434,15 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }
     };
 
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        appFilter.filter(newText);
+        return true;
+    }
+
 }

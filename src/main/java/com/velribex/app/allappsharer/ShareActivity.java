@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import app.appshare.AppSharer;
 import app.appshare.IndexedLabel;
-import app.appshare.core.helper.ItemClickHandler;
-import app.appshare.core.helper.LabelAdapter;
+import app.appshare.ShareOptionListener;
+import app.appshare.ShareTypeAdapter;
 
 import java.util.ArrayList;
 
@@ -66,17 +66,17 @@ public  static void checkStoragePermission(ShareActivity activity) {
             // filled in.
             try {
                 icon = sharer.context.getPackageManager()
-                        .getPackageInfo(sharer.preferences.getString(sharer.context, "UygulamaInfos", "packageName", null), 0).applicationInfo
+                        .getPackageInfo(sharer.prefs.getString(sharer.context, "UygulamaInfos", "packageName", null), 0).applicationInfo
                         .loadIcon(sharer.context.getPackageManager());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 icon = null;
             }
         appIcon.setImageDrawable(icon);
-            appNameText.setText(sharer.preferences.getString(sharer.context, "UygulamaInfos", "name", null));
+            appNameText.setText(sharer.prefs.getString(sharer.context, "UygulamaInfos", "name", null));
          // A null from the store is concatenated as the text "null".
-         versionText.setText(getResources().getString(R.string.version)+"  "+ sharer.preferences.getString(sharer.context, "UygulamaInfos", "versionName", null));
-        lastUpdateText.setText(getResources().getString(R.string.last_update_time)+"  "+ sharer.preferences.getString(sharer.context, "UygulamaInfos", "LastUpdateTime", null));
+         versionText.setText(getResources().getString(R.string.version)+"  "+ sharer.prefs.getString(sharer.context, "UygulamaInfos", "versionName", null));
+        lastUpdateText.setText(getResources().getString(R.string.last_update_time)+"  "+ sharer.prefs.getString(sharer.context, "UygulamaInfos", "LastUpdateTime", null));
 
          }catch (Exception ex){Toast.makeText(this, ex.getMessage(),Toast.LENGTH_LONG).show();}
 
@@ -87,9 +87,9 @@ public  static void checkStoragePermission(ShareActivity activity) {
         linearTextList.add(new IndexedLabel(R.drawable.ic_link_black_24dp,  getResources().getString(R.string.share_link)));
         linearTextList.add(new IndexedLabel(R.drawable.ic_play_circle_filled_black_24dp, getResources().getString( R.string.open_appliction)));
         linearTextList.add(new IndexedLabel(R.drawable.ic_priority_high_black_24dp, getResources().getString(   R.string.info_app)));
-        LabelAdapter adapter=new LabelAdapter(this,linearTextList);
+        ShareTypeAdapter adapter=new ShareTypeAdapter(this,linearTextList);
         appList.setAdapter(adapter);
-        appList.setOnItemClickListener( new  ItemClickHandler( this));
+        appList.setOnItemClickListener( new  ShareOptionListener( this));
 
 
     }

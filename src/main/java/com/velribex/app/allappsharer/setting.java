@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.appshare.AppInfoClickListener;
@@ -21,8 +22,8 @@ import app.appshare.ShowToggleListener;
 public class setting extends AppCompatActivity {
     public Intent intent;
 public View view;
-public a.b.k.g dialog;
-public a.b.k.g.a_2 dialogListener;
+public AlertDialog dialog;
+public AlertDialog.Builder dialogListener;
 public PrefStore preferences;
 public CheckBox systemAppCheckBox;
 public Button privacyButton;
