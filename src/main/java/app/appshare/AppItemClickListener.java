@@ -23,13 +23,9 @@ public class AppItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-        // The new activity is created only after this handler returns. By then the apply() writes
-        // below are already visible in memory.
-        activity.startActivity(new Intent(activity, ShareActivity.class));
-
         try {
             // The position indexes visibleApps, so that list must be in the same order as the list
-            // shown. If the package is gone, ShareActivity still opens with the previous values.
+            // shown. If the package is gone, ShareActivity is not opened.
             PackageInfo info = activity.getPackageManager().getPackageInfo(
                     activity.visibleApps.get(position).packageName, 0);
 
@@ -47,6 +43,8 @@ public class AppItemClickListener implements AdapterView.OnItemClickListener {
 
             activity.prefs.putString(activity, "UygulamaInfos",
                     "sourceDir", activity.visibleApps.get(position).sourceDir);
+
+            activity.startActivity(new Intent(activity, ShareActivity.class));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class AppListAdapter extends ArrayAdapter {
 
     @Override
     public int getPosition(Object item) {
-        return apps.size();
+        return apps.indexOf(item);
     }
 
     @Override

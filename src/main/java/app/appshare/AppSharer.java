@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.StrictMode;
 import android.view.View;
 import android.widget.Toast;
@@ -60,8 +59,8 @@ public class AppSharer {
 
     /**
      * Copies each ticked APK into an AllAppSharer folder and offers all copies in one
-     * ACTION_SEND_MULTIPLE chooser. The copy runs on the main thread behind a non-cancelable
-     * dialog.
+     * ACTION_SEND_MULTIPLE chooser. The copy runs on a background thread behind a non-cancelable
+     * dialog, and the chooser, toast and dialog cancel are posted back to the main thread.
      */
     @SuppressLint("InflateParams")
     public void shareApks() {
@@ -77,9 +76,7 @@ public class AppSharer {
 
         if (!activity.isFinishing()) progressDialog.show();
 
-        // The 100 ms delay lets the dialog draw before the copy blocks the thread. Handler() posts
-        // to the calling thread's looper.
-        new Handler().postDelayed(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -137,15 +134,12 @@ public class AppSharer {
 
                         if (success) {
 
-                            inputStream = new FileInputStream(sourceFile);
-                            outputStream = new FileOutputStream(targetFile);
-
-                            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                                outputStream.write(buffer, 0, bytesRead);
+                            try (InputStream in = inputStream = new FileInputStream(sourceFile);
+                                 OutputStream out = outputStream = new FileOutputStream(targetFile)) {
+                                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                                    outputStream.write(buffer, 0, bytesRead);
+                                }
                             }
-
-                            inputStream.close();
-                            outputStream.close();
                             destinationPaths.add(Uri.fromFile(targetFile));
 
                         } else {
@@ -158,17 +152,17 @@ public class AppSharer {
 
                     // With nothing ticked the list is empty and the chooser still opens.
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, destinationPaths);
-                    context.startActivity(Intent.createChooser(shareIntent, chooserTitle));
+                    activity.runOnUiThread(() -> context.startActivity(Intent.createChooser(shareIntent, chooserTitle)));
 
                 } catch (Exception e) {
-                    Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                    activity.runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show());
                 }
 
                 // Reached after success, an early break or a caught exception, so the dialog never
                 // stays up.
-                progressDialog.cancel();
+                activity.runOnUiThread(() -> progressDialog.cancel());
             }
-        }, 100);
+        }).start();
 
     }
 
@@ -257,15 +251,12 @@ public class AppSharer {
             // If the folder or file cannot be created, nothing is shared and no message is shown.
             if (success) {
 
-                inputStream = new FileInputStream(sourceFile);
-                outputStream = new FileOutputStream(targetFile);
-
-                while ((bytesRead = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bytesRead);
+                try (InputStream in = inputStream = new FileInputStream(sourceFile);
+                     OutputStream out = outputStream = new FileOutputStream(targetFile)) {
+                    while ((bytesRead = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
                 }
-
-                inputStream.close();
-                outputStream.close();
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(targetFile));
                 context.startActivity(Intent.createChooser(shareIntent, chooserTitle));

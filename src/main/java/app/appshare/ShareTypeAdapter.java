@@ -38,7 +38,7 @@ public class ShareTypeAdapter extends ArrayAdapter {
 
     @Override
     public int getPosition(Object item) {
-        return items.hashCode();
+        return items.indexOf(item);
     }
 
     @Override
@@ -48,8 +48,8 @@ public class ShareTypeAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View oldView, ViewGroup parent) {
-        // A fresh row is inflated on every call and the old view is never reused.
-        View newView = inflater.inflate(R.layout.uygulama_list, null);
+        // A recycled row is reused; a fresh one is inflated only when there is none.
+        View newView = oldView != null ? oldView : inflater.inflate(R.layout.uygulama_list, null);
         newView.setTag(oldView);
         ImageView imgList = newView.findViewById(R.id.uygulama_activity_icon);
         TextView txtList = newView.findViewById(R.id.TypeText);

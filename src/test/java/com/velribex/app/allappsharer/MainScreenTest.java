@@ -30,9 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -153,7 +156,7 @@ public class MainScreenTest {
         shadowOf(AppFlow.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(main.writeStorageRequestCode,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppFlow.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         Intent send = AppFlow.chosen(main);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
@@ -167,6 +170,41 @@ public class MainScreenTest {
             assertArrayEquals(Files.readAllBytes(new File(pm.getApplicationInfo(pkg, 0).sourceDir).toPath()),
                     Files.readAllBytes(copy.toPath()));
         }
+    }
+
+    @Test
+    public void apkCopyLeavesTheScreenFree() throws Exception {
+        shadowOf(AppFlow.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = AppFlow.startMain().get();
+        AppFlow.tickBox(main, "Alpha Camera").setChecked(true);
+        // A pipe stands in for a large APK: its copy lasts until the test writes into it.
+        String source = main.getPackageManager().getApplicationInfo(ALPHA, 0).sourceDir;
+        assertTrue(new File(source).delete());
+        assertEquals(0, new ProcessBuilder("mkfifo", source).start().waitFor());
+        CountDownLatch screenFree = new CountDownLatch(1);
+        Thread writer = new Thread(() -> {
+            try {
+                screenFree.await(5, TimeUnit.SECONDS);
+                Files.write(Paths.get(source), "apk".getBytes());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        writer.setDaemon(true);
+        writer.start();
+
+        main.shareAllButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        boolean dialogShown = main.appSharer.progressDialog.isShowing();
+        Intent startedEarly = shadowOf(main).peekNextStartedActivity();
+        screenFree.countDown();
+        assertTrue(dialogShown);
+        assertNull(startedEarly);
+
+        AppFlow.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        List<Uri> streams = AppFlow.chosen(main).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("apk", new String(Files.readAllBytes(new File(streams.get(0).getPath()).toPath())));
+        assertFalse(main.appSharer.progressDialog.isShowing());
     }
 
     @Test
