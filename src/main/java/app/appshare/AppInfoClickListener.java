@@ -25,9 +25,9 @@ public class AppInfoClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         settings.view = settings.getLayoutInflater().inflate(R.layout.uygulama_bilgisi, null);
-        settings.dialogListener = new AlertDialog.Builder(settings);
-        settings.dialogListener.setView(settings.view);
-        settings.dialog = settings.dialogListener.create();
+        settings.dialogBuilder = new AlertDialog.Builder(settings);
+        settings.dialogBuilder.setView(settings.view);
+        settings.dialog = settings.dialogBuilder.create();
 
         // Showing a dialog for a finishing activity can throw.
         if (!settings.isFinishing()) settings.dialog.show();

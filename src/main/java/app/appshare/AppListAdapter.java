@@ -107,8 +107,8 @@ public class AppListAdapter extends ArrayAdapter {
             holder.check.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    int getPosition = (Integer) compoundButton.getTag();
-                    String key = String.valueOf(getPosition);
+                    int rowPosition = (Integer) compoundButton.getTag();
+                    String key = String.valueOf(rowPosition);
                     prefs.putBoolean(context, "check", key, isChecked);
                     if (isChecked) {
                         shareAll.setVisibility(View.VISIBLE);
@@ -120,9 +120,9 @@ public class AppListAdapter extends ArrayAdapter {
                         // screen go back to normal mode.
                         checked.clear();
                         for (int i = 0; i < count; i++) {
-                            String keyi = String.valueOf(i);
-                            boolean isChecked2 = prefs.getBoolean(context, "check", keyi, false);
-                            if (isChecked2) {
+                            String rowKey = String.valueOf(i);
+                            boolean rowChecked = prefs.getBoolean(context, "check", rowKey, false);
+                            if (rowChecked) {
                                 checked.add(true);
                             }
                         }
@@ -158,8 +158,8 @@ public class AppListAdapter extends ArrayAdapter {
      * The id must name a ConstraintLayout inside the adapter's activity. Otherwise the lookup or
      * the cast fails.
      */
-    public static void setViewVisibility(AppListAdapter mainActivity, int id, int Visiblity) {
-        ConstraintLayout layout = mainActivity.activity.findViewById(id);
-        layout.setVisibility(Visiblity);
+    public static void setViewVisibility(AppListAdapter adapter, int id, int visibility) {
+        ConstraintLayout layout = adapter.activity.findViewById(id);
+        layout.setVisibility(visibility);
     }
 }

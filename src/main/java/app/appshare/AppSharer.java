@@ -51,9 +51,9 @@ public class AppSharer {
         prefs = new PrefStore();
     }
 
-    public AppSharer(Context context, List<ApplicationInfo> app) {
+    public AppSharer(Context context, List<ApplicationInfo> apps) {
         this.context = context;
-        appsList = app;
+        appsList = apps;
         prefs = new PrefStore();
     }
 

@@ -1,15 +1,15 @@
 package app.appshare;
 
 /**
- * Pairs a label with its position in a list.
+ * Pairs a label with the drawable resource id of its icon.
  */
 public class IndexedLabel {
 
-    public int index;
+    public int iconId;
     public String label;
 
-    public IndexedLabel(int index, String label) {
-        this.index = index;
+    public IndexedLabel(int iconId, String label) {
+        this.iconId = iconId;
         this.label = label;
     }
 

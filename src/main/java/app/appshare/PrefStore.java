@@ -9,29 +9,29 @@ import android.content.SharedPreferences;
  */
 public class PrefStore {
 
-    public boolean getBoolean(Context context, String preferences, String key, boolean value) { // Shared Pref Okumak
-        return context.getApplicationContext().getSharedPreferences(preferences, 0).getBoolean(key, value);
+    public boolean getBoolean(Context context, String preferences, String key, boolean defaultValue) { // Shared Pref Okumak
+        return context.getApplicationContext().getSharedPreferences(preferences, 0).getBoolean(key, defaultValue);
     }
 
     /**
-     * The value argument is ignored, and a missing key returns null.
+     * The defaultValue argument is ignored, and a missing key returns null.
      */
-    public String getString(Context context, String preferences, String key, String value) {
+    public String getString(Context context, String preferences, String key, String defaultValue) {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(preferences, 0);
         return prefs.getString(key, null);
     }
 
     public void putString(Context context, String preferences, String key, String value) { // Shared Pref Yazmak
-        SharedPreferences.Editor prefs = context.getSharedPreferences(preferences, 0).edit();
-        prefs.putString(key, value);
+        SharedPreferences.Editor editor = context.getSharedPreferences(preferences, 0).edit();
+        editor.putString(key, value);
         // apply() updates memory at once and writes to disk in the background.
-        prefs.apply();
+        editor.apply();
     }
 
     public void putBoolean(Context context, String preferences, String key, boolean value) { // Shared Pref Yazmak
-        SharedPreferences.Editor prefs = context.getSharedPreferences(preferences, 0).edit();
-        prefs.putBoolean(key, value);
-        prefs.apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences(preferences, 0).edit();
+        editor.putBoolean(key, value);
+        editor.apply();
     }
 
 }

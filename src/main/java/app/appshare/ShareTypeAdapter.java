@@ -14,7 +14,7 @@ import com.velribex.app.allappsharer.R;
 import java.util.ArrayList;
 
 /**
- * Shows the share options. Each item's index is a drawable resource id and its label is the row
+ * Shows the share options. Each item's iconId is a drawable resource id and its label is the row
  * text.
  */
 public class ShareTypeAdapter extends ArrayAdapter {
@@ -51,15 +51,15 @@ public class ShareTypeAdapter extends ArrayAdapter {
         // A recycled row is reused; a fresh one is inflated only when there is none.
         View newView = oldView != null ? oldView : inflater.inflate(R.layout.uygulama_list, null);
         newView.setTag(oldView);
-        ImageView imgList = newView.findViewById(R.id.uygulama_activity_icon);
-        TextView txtList = newView.findViewById(R.id.TypeText);
+        ImageView icon = newView.findViewById(R.id.uygulama_activity_icon);
+        TextView label = newView.findViewById(R.id.TypeText);
 
         if (items != null) {
-            // A missing or invalid resource id in index makes getDrawable throw
+            // A missing or invalid resource id in iconId makes getDrawable throw
             // Resources.NotFoundException.
-            Drawable drawable = context.getResources().getDrawable(items.get(position).index);
-            imgList.setImageDrawable(drawable);
-            txtList.setText(items.get(position).label);
+            Drawable drawable = context.getResources().getDrawable(items.get(position).iconId);
+            icon.setImageDrawable(drawable);
+            label.setText(items.get(position).label);
         }
         return newView;
     }

@@ -13,8 +13,8 @@ public class ShareTypeCheckListener implements RadioGroup.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        // Both flags are rewritten from the radio states on every change. The checked id i is
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        // Both flags are rewritten from the radio states on every change. The checkedId is
         // ignored.
         activity.prefs.putBoolean(activity, "ShareType", "Apk", activity.apkRadio.isChecked());
         activity.prefs.putBoolean(activity, "ShareType", "Link", activity.linkRadio.isChecked());

@@ -17,9 +17,9 @@ public class ShowToggleListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton v, boolean s) {
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 
-        if (s) {
+        if (isChecked) {
             settings.preferences.putBoolean(settings, "System", "Show", true);
             settings.preferences.putBoolean(settings, "System", "refresh", true);
         } else {

@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         if (prefs.getBoolean(this, "onStrat", "if7354", false)) {
 
             boolean checkShow = prefs.getBoolean(this, "System", "Show", false);
-            boolean checkRe = prefs.getBoolean(this, "System", "refresh", false);
+            boolean checkRefresh = prefs.getBoolean(this, "System", "refresh", false);
 
-            if (checkShow && checkRe) {
+            if (checkShow && checkRefresh) {
 
                 // Both lists are cleared first because loadInstalledApps appends to allApps.
                 visibleApps.clear();
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 shareAllButton.setVisibility(View.GONE);
                 prefs.putBoolean(this, "System", "refresh", false);
 
-            } else if (checkShow || checkRe) {
+            } else if (checkShow || checkRefresh) {
                 // list is already up to date
             } else {
 

@@ -26,7 +26,7 @@ public TextView appNameText;
 public ImageView appIcon;
 public TextView lastUpdateText;
 public TextView versionText;
-public ListView appList;
+public ListView optionList;
 public Intent shareIntent;
 /**
  * Has to match the check in onRequestPermissionsResult, and must stay below 65536 because androidx
@@ -53,7 +53,7 @@ public  static void checkStoragePermission(ShareActivity activity) {
         appIcon =   findViewById(R.id.UygulamaIcon);
         appNameText =   findViewById(R.id.UygulamaNameText);
         versionText =  findViewById(R.id.UygulamaVersion);
-        appList = findViewById(R.id.UygulamaList);
+        optionList = findViewById(R.id.UygulamaList);
         lastUpdateText =  findViewById(R.id.LastUpdateTime);
 
         // Must be created before the preference reads below and before checkStoragePermission can
@@ -82,14 +82,14 @@ public  static void checkStoragePermission(ShareActivity activity) {
 
         // Entry order sets the positions the click handler receives, so reordering changes which
         // action each row runs.
-        ArrayList<IndexedLabel> linearTextList = new ArrayList<IndexedLabel>();
-        linearTextList.add(new IndexedLabel(R.drawable.ic_android_black_24dp,  getResources().getString(R.string.share_app)));
-        linearTextList.add(new IndexedLabel(R.drawable.ic_link_black_24dp,  getResources().getString(R.string.share_link)));
-        linearTextList.add(new IndexedLabel(R.drawable.ic_play_circle_filled_black_24dp, getResources().getString( R.string.open_appliction)));
-        linearTextList.add(new IndexedLabel(R.drawable.ic_priority_high_black_24dp, getResources().getString(   R.string.info_app)));
-        ShareTypeAdapter adapter=new ShareTypeAdapter(this,linearTextList);
-        appList.setAdapter(adapter);
-        appList.setOnItemClickListener( new  ShareOptionListener( this));
+        ArrayList<IndexedLabel> options = new ArrayList<>();
+        options.add(new IndexedLabel(R.drawable.ic_android_black_24dp,  getResources().getString(R.string.share_app)));
+        options.add(new IndexedLabel(R.drawable.ic_link_black_24dp,  getResources().getString(R.string.share_link)));
+        options.add(new IndexedLabel(R.drawable.ic_play_circle_filled_black_24dp, getResources().getString( R.string.open_appliction)));
+        options.add(new IndexedLabel(R.drawable.ic_priority_high_black_24dp, getResources().getString(   R.string.info_app)));
+        ShareTypeAdapter adapter=new ShareTypeAdapter(this,options);
+        optionList.setAdapter(adapter);
+        optionList.setOnItemClickListener( new  ShareOptionListener( this));
 
 
     }

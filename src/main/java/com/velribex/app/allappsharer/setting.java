@@ -23,7 +23,7 @@ public class setting extends AppCompatActivity {
     public Intent intent;
 public View view;
 public AlertDialog dialog;
-public AlertDialog.Builder dialogListener;
+public AlertDialog.Builder dialogBuilder;
 public PrefStore preferences;
 public CheckBox systemAppCheckBox;
 public Button privacyButton;

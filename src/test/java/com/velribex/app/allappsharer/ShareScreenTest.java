@@ -42,7 +42,7 @@ public class ShareScreenTest {
     }
 
     static void choose(ShareActivity share, int position) {
-        share.appList.performItemClick(share.appList.getChildAt(position), position, position);
+        share.optionList.performItemClick(share.optionList.getChildAt(position), position, position);
     }
 
     @Test
@@ -54,9 +54,9 @@ public class ShareScreenTest {
         assertEquals(share.getString(R.string.last_update_time) + "  1700000000000", share.lastUpdateText.getText().toString());
 
         int[] labels = {R.string.share_app, R.string.share_link, R.string.open_appliction, R.string.info_app};
-        assertEquals(4, share.appList.getCount());
+        assertEquals(4, share.optionList.getCount());
         for (int i = 0; i < 4; i++) {
-            View row = share.appList.getAdapter().getView(i, null, share.appList);
+            View row = share.optionList.getAdapter().getView(i, null, share.optionList);
             assertEquals(share.getString(labels[i]), ((TextView) row.findViewById(R.id.TypeText)).getText().toString());
             assertNotNull(((ImageView) row.findViewById(R.id.uygulama_activity_icon)).getDrawable());
         }
