@@ -190,11 +190,9 @@ public class AppSharer {
                 join.append(labels.get(i)).append("\n").append("\n").append(links.get(i)).append("\n").append("\n").append(context.getResources().getString(R.string.ShareText)).append("\n").append("\n");
             }
 
-            String url = join.toString();
-
             shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, join.toString());
             shareIntent.setType("text/plain");
 
             context.startActivity(Intent.createChooser(shareIntent, chooserTitle));

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -52,7 +53,7 @@ public class ShareOptionListener implements AdapterView.OnItemClickListener {
 
         } else { // App details settings
             activity.shareIntent = new Intent();
-            activity.shareIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            activity.shareIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // The settings screen requires a "package:" URI naming the app.
             Uri uri = Uri.fromParts("package", activity.sharer.getStoredPackageName(), null);
             activity.shareIntent.setData(uri);

@@ -305,9 +305,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
         if (prefs.getBoolean(this, "System", "Show", false)) {
 
-            List<ApplicationInfo> installedApps = getPackageManager().getInstalledApplications(0);
             // visibleApps becomes the returned list object itself, not a copy of its items.
-            visibleApps = installedApps;
+            visibleApps = getPackageManager().getInstalledApplications(0);
             allApps.addAll(visibleApps);
 
         } else {
@@ -356,7 +355,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        searchView.setOnQueryTextListener(this);
 
     }
 
